@@ -1,0 +1,14 @@
+package com.norvofen.shearchimagereverse.model.retrofit_service;
+
+import c.a.h;
+
+import retrofit2.http.GET;
+
+public interface BackendService {
+
+    /**
+     * A relative path, resolved against the base URL of the Retrofit instance.
+     */
+    @GET("config_android.json")
+   h<BackendConfig> getConfig();
+}
