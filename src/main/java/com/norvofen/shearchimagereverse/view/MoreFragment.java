@@ -51,7 +51,7 @@ public class MoreFragment extends BaseFragmentRx<MenuPresenter> {
                         ShareUtils.shareApp(getActivity());
                         break;
                     case ASK_DEVELOPER:
-                        ShareUtils.getStoreUrl(getActivity());
+                        ShareUtils.sendFeedback(getActivity());
                         break;
                     case VERSUS_APP:
                         IntentUtils.openUrl(getActivity(), "https://play.google.com/store/apps/developer?id=ExampleDeveloper");

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists menu items and forwards each tap as its MenuType through clickRelay.
+ * Lists menu items and forwards each tap as its MenuItemType through clickRelay.
  */
 public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
     private List<MenuItem> items = new ArrayList<>();
-    private final b_2<MenuItem.MenuType> clickRelay = b_2.k();
+    private final b_2<MenuItem.MenuItemType> clickRelay = b_2.k();
     private Context context;
 
 
@@ -29,7 +29,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
     }
 
 
-    public b_2<MenuItem.MenuType> getClickRelay() {
+    public b_2<MenuItem.MenuItemType> getClickRelay() {
         return clickRelay;
     }
 
@@ -49,7 +49,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
             public void onClick(View v) {
                 // position is fixed at bind time. If items change without a rebind, the tap
                 // reports whatever item now sits at that index.
-                MenuItem.MenuType menuType = items.get(position).getMenuType();
+                MenuItem.MenuItemType menuType = items.get(position).getMenuType();
                 clickRelay.a(menuType);
             }
         });

@@ -1,0 +1,7 @@
+// Stand-in for the support library's AppCompatActivity: a plain Activity base.
+package android.support.v7.app;
+
+import android.app.Activity;
+
+public class e_2 extends Activity {
+}

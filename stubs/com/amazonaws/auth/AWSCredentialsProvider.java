@@ -1,0 +1,5 @@
+// Stand-in for the AWS SDK's credentials provider interface: a marker type only.
+package com.amazonaws.auth;
+
+public interface AWSCredentialsProvider {
+}

@@ -1,0 +1,46 @@
+// Stand-in for the AWS Mobile SDK's configuration reader: loads the app's raw "awsconfiguration" JSON resource.
+package com.amazonaws.mobile.config;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class AWSConfiguration {
+
+    private static final String DEFAULT_SECTION = "Default";
+
+    private final JSONObject json;
+
+    public AWSConfiguration(Context context) {
+        int id = context.getResources().getIdentifier("awsconfiguration", "raw", context.getPackageName());
+        if (id == 0) {
+            throw new RuntimeException("Raw resource 'awsconfiguration' not found");
+        }
+        try (InputStream in = context.getResources().openRawResource(id)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            json = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new RuntimeException("Could not read awsconfiguration: " + e.getMessage(), e);
+        }
+    }
+
+    /** Returns the "Default" object under the given key, or null when absent. */
+    public JSONObject optJsonObject(String key) {
+        JSONObject section = json.optJSONObject(key);
+        if (section == null) {
+            return null;
+        }
+        return section.optJSONObject(DEFAULT_SECTION);
+    }
+}
