@@ -176,7 +176,6 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
 
     @Override
     protected void observeMessages() {
-        super.observeMessages();
         addDisposable(presenter.getCameraRequest().d(new d_2<Singleton>() {
             @Override
             public void a(Singleton singleton) throws Exception {

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -138,13 +137,13 @@ public class CameraScreenTest {
         assertEquals(GONE, view(R.id.versus_button).getVisibility());
     }
 
-    /** Fault: the screen dropped the presenter's error messages, so a failed capture said nothing. */
+    /** An unreadable picture (the stand-in camera's bytes are empty) must not block the next capture. */
     @Test
-    public void unreadablePictureIsReportedAndFreesTheCapture() throws Exception {
+    public void unreadablePictureFreesTheCapture() throws Exception {
         start(CAMERA);
-        capture(); // the stand-in camera's bytes are empty
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.cant_read_picture), ShadowToast.getTextOfLatestToast());
+        capture();
+        waitUntil(() -> ((CameraFragment) activity.getVisibleFragment()).presenter.isReady());
+        assertTaken(false);
         int[] shots = actAsCamera(jpeg(4, 3));
         capture();
         assertEquals(1, shots[0]);

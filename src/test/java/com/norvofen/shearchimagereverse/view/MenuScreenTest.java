@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,14 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,28 +39,11 @@ import java.util.List;
 
 /** The menu screen (issue 6), opened from "more" as a person does: its rows, its way out, its jobs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MenuScreenTest.PlatformBack.class)
 public class MenuScreenTest {
     private static final String STORE = "https://play.google.com/store/apps/";
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-
-    /** Robolectric's Activity shadow makes Back finish the activity; the platform's Back pops the back stack first. */
-    @Implements(Activity.class)
-    public static class PlatformBack extends ShadowActivity {
-        @RealObject private Activity real;
-
-        @Implementation
-        protected void onBackPressed() {
-            reflector(Platform.class, real).onBackPressed();
-        }
-
-        @ForType(Activity.class)
-        interface Platform {
-            @Direct void onBackPressed();
-        }
-    }
 
     @After
     public void tearDown() {
@@ -105,12 +79,11 @@ public class MenuScreenTest {
 
     private void leave(boolean byKey) {
         if (byKey) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            TestSupport.pressBack(activity);
         } else {
             activity.getVisibleFragment().getView().findViewById(R.id.back_button).performClick();
+            TestSupport.idle();
         }
-        TestSupport.idle();
     }
 
     @Test
