@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.norvofen.shearchimagereverse.R;
 import com.norvofen.shearchimagereverse.TestSupport;
 import com.norvofen.shearchimagereverse.manager.Preferences;
+import com.norvofen.shearchimagereverse.util.ShareUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,6 +218,20 @@ public class SearchScreenTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.promo", store.getDataString());
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
                 .anyMatch(log -> log.msg.equals("photo_details_promo_app_tapped")));
+    }
+
+    /** The check behind the two kinds of links: Google's redirect page is followed; an error page means results. */
+    @Test
+    public void reverseSearchCheckFollowsGooglesRedirect() {
+        String image = "http://localhost/image.png";
+        TestSupport.WEB_PAGES.put("/searchbyimage",
+                new Object[]{302, "<A HREF=\"https://www.google.ru/search?tbs=sbi:1\">here</A>"});
+        TestSupport.WEB_PAGES.put("/search", new Object[]{200, NO_RESULTS_PAGE});
+        assertTrue(ShareUtils.reverseImageSearch(image));
+        TestSupport.WEB_PAGES.put("/search", new Object[]{200, RESULTS_PAGE});
+        assertFalse(ShareUtils.reverseImageSearch(image));
+        TestSupport.WEB_PAGES.put("/searchbyimage", new Object[]{404, NO_RESULTS_PAGE});
+        assertFalse(ShareUtils.reverseImageSearch(image));
     }
 
     private void pressBack() {
