@@ -31,6 +31,7 @@ public class MenuPresenter extends BasePresenter {
 
     @Override
     public void onCreate(Bundle arguments) {
+        // Nothing to read: the menu is built when the screen subscribes to getAdsState.
     }
 
     public h<MoreAdapter> getMenuAdapterSource() {
