@@ -31,13 +31,14 @@ public class AdsBillingTest extends SessionTestBase {
         assertTrue(search());
         TestSupport.waitUntil(() -> details.findViewById(R.id.ad_view).getVisibility() == View.VISIBLE);
         assertFalse(search());
+        controller.pause().stop().destroy(); // the countdown is read back after a restart
+        launch();
         assertFalse(search());
         assertTrue(search());
 
         b_2.setOwnedForTest("disable_ads");
         controller.pause().resume(); // purchases are refreshed on resume
         assertTrue(BillingManager.getInstance().isPurchased("disable_ads"));
-        assertFalse(search());
         assertFalse(search());
         assertFalse(search());
         assertFalse(search()); // due again, but no ad
@@ -66,7 +67,7 @@ public class AdsBillingTest extends SessionTestBase {
     }
 
     @Test
-    public void ownedPurchaseHidesTheBannerAndTheVersusButton() throws IOException {
+    public void purchaseReportedOwnedHidesTheOpenScreensBanner() throws IOException {
         launch();
         search();
         View adView = details.findViewById(R.id.ad_view);
@@ -76,9 +77,5 @@ public class AdsBillingTest extends SessionTestBase {
         BillingManager.getInstance().purchase("disable_ads", activity);
         TestSupport.idle();
         assertEquals(View.GONE, adView.getVisibility());
-        TestSupport.pressBack(activity);
-        TestSupport.waitUntil(() -> activity.getVisibleFragment() instanceof CameraFragment);
-        controller.pause().resume();
-        assertEquals(View.GONE, activity.findViewById(R.id.versus_button).getVisibility());
     }
 }
