@@ -22,11 +22,14 @@ public class UCropActivity extends Activity {
         setTitle(intent.getStringExtra(UCrop.Options.EXTRA_TOOLBAR_TITLE));
         Uri source = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         Uri destination = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (InputStream in = getContentResolver().openInputStream(source);
-             OutputStream out = getContentResolver().openOutputStream(destination)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+        // Read whole before writing: a second crop has the same file as source and destination.
+        try {
+            byte[] image;
+            try (InputStream in = getContentResolver().openInputStream(source)) {
+                image = in.readAllBytes();
+            }
+            try (OutputStream out = getContentResolver().openOutputStream(destination)) {
+                out.write(image);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, destination));
         } catch (IOException | RuntimeException e) {
