@@ -6,7 +6,6 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,13 +22,7 @@ public class AWSConfiguration {
             throw new RuntimeException("Raw resource 'awsconfiguration' not found");
         }
         try (InputStream in = context.getResources().openRawResource(id)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            json = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             throw new RuntimeException("Could not read awsconfiguration: " + e.getMessage(), e);
         }

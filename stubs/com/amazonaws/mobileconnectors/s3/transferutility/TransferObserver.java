@@ -36,9 +36,6 @@ public class TransferObserver {
     }
 
     synchronized void finish(Exception error) {
-        if (finished) {
-            return;
-        }
         this.finished = true;
         this.error = error;
         if (listener != null) {

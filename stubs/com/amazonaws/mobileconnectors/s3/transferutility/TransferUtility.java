@@ -8,12 +8,11 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,16 +60,10 @@ public class TransferUtility {
             if (acl != null) {
                 connection.setRequestProperty("x-amz-acl", acl.getHeaderValue());
             }
-            try (InputStream in = new FileInputStream(file);
-                 OutputStream out = connection.getOutputStream()) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+            try (OutputStream out = connection.getOutputStream()) {
+                Files.copy(file.toPath(), out);
             }
             int code = connection.getResponseCode();
-            drain(connection, code);
             if (code < 200 || code > 299) {
                 return new IOException("Upload failed: HTTP " + code);
             }
@@ -81,19 +74,6 @@ public class TransferUtility {
             if (connection != null) {
                 connection.disconnect();
             }
-        }
-    }
-
-    private static void drain(HttpURLConnection connection, int code) {
-        try (InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
-            if (in != null) {
-                byte[] buffer = new byte[4096];
-                while (in.read(buffer) != -1) {
-                    // discard
-                }
-            }
-        } catch (IOException ignored) {
-            // the response body is not needed
         }
     }
 
