@@ -176,6 +176,7 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
 
     @Override
     protected void observeMessages() {
+        super.observeMessages();
         addDisposable(presenter.getCameraRequest().d(new d_2<Singleton>() {
             @Override
             public void a(Singleton singleton) throws Exception {
@@ -237,7 +238,7 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
         addDisposable(presenter.getRestartSignal().d(new d_2<Singleton>() {
             @Override
             public void a(Singleton singleton) throws Exception {
-                if (cameraPreview != null) {
+                if (cameraPreview != null && cameraPreview.getmCamera() != null) {
                     // The platform stops the preview after takePicture, so it has to be restarted
                     // before the layout is shown again.
                     cameraPreview.getmCamera().startPreview();

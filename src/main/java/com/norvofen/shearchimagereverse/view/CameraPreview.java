@@ -53,12 +53,15 @@ public class CameraPreview extends SurfaceView implements
         if(camera == null){
             setupCamera();
         }
+        // No camera could be opened: there is no preview to start.
+        if (camera == null) return;
         try {
             camera.setPreviewDisplay(holder);
             camera.startPreview();
             previewing = true;
             focusCamera();
         } catch (IOException e) {
+            Log.e("CameraPreview", "Preview failed: " + e.getMessage());
         }
     }
 
@@ -177,6 +180,8 @@ public class CameraPreview extends SurfaceView implements
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // Nothing to release when no camera could be opened.
+        if (camera == null) return;
         // Call stopPreview() to stop updating the preview surface.
         camera.stopPreview();
 

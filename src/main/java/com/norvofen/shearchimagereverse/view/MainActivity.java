@@ -31,7 +31,6 @@ public class MainActivity extends e_2 {
      */
     private void addCameraFragment() {
         CameraFragment fragment = new CameraFragment();
-        fragments.add(new WeakReference(fragment));
 
         getFragmentManager().beginTransaction()
                 .add(R.id.content_layout, fragment)
@@ -43,12 +42,20 @@ public class MainActivity extends e_2 {
      * popBackStack removes it.
      */
     protected void addFragment(Fragment fragment) {
-        fragments.add(new WeakReference(fragment));
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out)
                 .add(R.id.content_layout, fragment)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /**
+     * Every screen is tracked once attached, so those restored with the saved state are too.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        fragments.add(new WeakReference(fragment));
     }
 
     @Override
@@ -73,7 +80,8 @@ public class MainActivity extends e_2 {
         AdManager.initAds(context);
         Preferences.loadDelays(context);
         setContentView(R.layout.activity_main);
-        addCameraFragment();
+        // After a rotation or a restore, the saved screens come back by themselves.
+        if (savedInstanceState == null) addCameraFragment();
     }
 
     @Override

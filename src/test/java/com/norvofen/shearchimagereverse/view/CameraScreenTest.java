@@ -32,8 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -143,10 +148,44 @@ public class CameraScreenTest {
         start(CAMERA);
         capture();
         waitUntil(() -> ((CameraFragment) activity.getVisibleFragment()).presenter.isReady());
+        assertEquals(activity.getString(R.string.cant_read_picture), ShadowToast.getTextOfLatestToast());
         assertTaken(false);
         int[] shots = actAsCamera(jpeg(4, 3));
         capture();
         assertEquals(1, shots[0]);
+    }
+
+    /** No camera opens (held by another app, or none): the gallery's picture is still shown and reset. */
+    @Test
+    @Config(shadows = NoCamera.class)
+    public void withoutACameraTheGalleryStillWorks() throws Exception {
+        start(CAMERA, READ_EXTERNAL_STORAGE);
+        assertNull(camera);
+        pick(picked(2, 5));
+        assertShown(2, 5);
+        tap(R.id.take_another_picture);
+        assertTaken(false);
+        preview().surfaceDestroyed(preview().getHolder()); // as the platform does when the screen goes
+    }
+
+    @Implements(Camera.class)
+    public static class NoCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            return null;
+        }
+    }
+
+    /** After a rotation: one camera screen, and the permission result reaches it. */
+    @Test
+    public void recreatedActivityKeepsOneCameraScreenThatGetsResults() {
+        start(CAMERA);
+        activity = controller.recreate().get();
+        TestSupport.idle();
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+        tap(R.id.gallery_button);
+        grant(READ_EXTERNAL_STORAGE);
+        assertEquals(15001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -177,9 +216,12 @@ public class CameraScreenTest {
     }
 
     private void startPreview() {
-        CameraPreview preview = (CameraPreview) ((ViewGroup) view(R.id.camera_preview_layout)).getChildAt(0);
-        shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 240);
-        camera = preview.getmCamera();
+        shadowOf(preview()).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 240);
+        camera = preview().getmCamera();
+    }
+
+    private CameraPreview preview() {
+        return (CameraPreview) ((ViewGroup) view(R.id.camera_preview_layout)).getChildAt(0);
     }
 
     private void capture() {
