@@ -27,7 +27,7 @@ public class IntentUtils {
             }
         }
 
-        return true;
+        return activity != null;
 	}
 
     public static boolean openUrl(Activity activity, String url) {

@@ -34,7 +34,7 @@ public class BackendConfig {
      * The JSON keys come from the annotations, so renaming a Java field does not change what is
      * read.
      */
-    private class Params {
+    private static class Params {
         @SerializedName("INTERSTITIAL_INTERVAL")
         private int interstitialInterval;
 
