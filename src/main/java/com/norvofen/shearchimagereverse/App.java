@@ -10,6 +10,9 @@ import com.norvofen.shearchimagereverse.manager.Analytics;
 import com.norvofen.shearchimagereverse.manager.BackendClient;
 import com.norvofen.shearchimagereverse.util.BillingManager;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+
 public class App extends Application {
 
     @SuppressLint("StaticFieldLeak")
@@ -32,9 +35,9 @@ public class App extends Application {
         Analytics.initCrashlytics(appContext);
         BillingManager.getInstance().connect(appContext);
         BillingManager.getInstance().refreshPurchases();
-        c.a.u.a_2.a(new c.a.r.d_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // Just ignore
             }
         });

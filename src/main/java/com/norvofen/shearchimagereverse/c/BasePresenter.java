@@ -2,8 +2,11 @@ package com.norvofen.shearchimagereverse.c;
 
 import android.os.Bundle;
 
-import c.a.h;
-import c.a.q.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import com.norvofen.shearchimagereverse.manager.Singleton;
 
@@ -12,9 +15,9 @@ import com.norvofen.shearchimagereverse.manager.Singleton;
  * each resume. Errors become messages that the screen shows as toasts.
  */
 public abstract class BasePresenter {
-    protected final c.a.w.c_2<Singleton> lifecycleRelay = c.a.w.b_2.k();
-    private final c.a.w.c_2<String> errorMessages = c.a.w.b_2.k();
-    private final c.a.q.a_2 disposables = new c.a.q.a_2();
+    protected final Subject<Singleton> lifecycleRelay = PublishSubject.create();
+    private final Subject<String> errorMessages = PublishSubject.create();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public abstract void onCreate(Bundle arguments);
 
@@ -22,24 +25,24 @@ public abstract class BasePresenter {
         emitSignal(lifecycleRelay);
     }
 
-    public h<String> getErrorMessages() {
+    public Observable<String> getErrorMessages() {
         return errorMessages;
     }
 
     protected void handleError(Throwable throwable) {
         String message = throwable.getMessage();
-        errorMessages.a(message != null ? message : throwable.toString());
+        errorMessages.onNext(message != null ? message : throwable.toString());
     }
 
-    protected void emitSignal(c.a.w.c_2<Singleton> relay) {
-        relay.a(Singleton.INSTANCE);
+    protected void emitSignal(Subject<Singleton> relay) {
+        relay.onNext(Singleton.INSTANCE);
     }
 
-    protected void addDisposable(b_2 disposable) {
-        disposables.c(disposable);
+    protected void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {
-        disposables.b();
+        disposables.dispose();
     }
 }

@@ -4,11 +4,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
-import c.a.h;
-import c.a.k;
-import c.a.r.d_2;
-import c.a.r.e_2;
-import c.a.r.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 import com.norvofen.shearchimagereverse.App;
 import com.norvofen.shearchimagereverse.R;
@@ -30,31 +34,31 @@ import java.io.File;
  * below.
  */
 public class ImageSearchPresenter extends BasePresenter {
-    private c.a.w.c_2<Uri> imageUriRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<Boolean> loadingRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<Boolean> faceSherlockRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<SearchUrls> searchUrlsRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<String> googleUrlRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<Singleton> reverseSearchRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<Singleton> interstitialRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<Dialog> dialogRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<Singleton> rateDialogRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<Singleton> detailsRelay = c.a.w.a_2.k();
-    private c.a.w.c_2<String> savedUrlRelay = c.a.w.a_2.k();
+    private Subject<Uri> imageUriRelay = BehaviorSubject.create();
+    private Subject<Boolean> loadingRelay = BehaviorSubject.create();
+    private Subject<Boolean> faceSherlockRelay = BehaviorSubject.create();
+    private Subject<SearchUrls> searchUrlsRelay = BehaviorSubject.create();
+    private Subject<String> googleUrlRelay = BehaviorSubject.create();
+    private Subject<Singleton> reverseSearchRelay = BehaviorSubject.create();
+    private Subject<Singleton> interstitialRelay = BehaviorSubject.create();
+    private Subject<Dialog> dialogRelay = BehaviorSubject.create();
+    private Subject<Singleton> rateDialogRelay = BehaviorSubject.create();
+    private Subject<Singleton> detailsRelay = BehaviorSubject.create();
+    private Subject<String> savedUrlRelay = BehaviorSubject.create();
     private String resultUrl;
     private Uri imageUri;
     private String uploadedUrl;
 
-    private h<String> playStoreUrl = h.b("https://play.google.com/store/apps/details?id=com.example.promo");
+    private Observable<String> playStoreUrl = Observable.just("https://play.google.com/store/apps/details?id=com.example.promo");
     /**
      * The emitted value is ignored; the check reads the purchase state again each time.
      */
-    private h<Singleton> adsCheckObservable = BillingManager
+    private Observable<Singleton> adsCheckObservable = BillingManager
             .getInstance()
             .getPurchasesObservable()
-            .a(new g<Singleton>() {
+            .filter(new Predicate<Singleton>() {
                 @Override
-                public boolean a(Singleton o) throws Exception {
+                public boolean test(Singleton o) throws Exception {
                     return BillingManager.getInstance().isPurchased("disable_ads");
                 }
             });
@@ -63,18 +67,18 @@ public class ImageSearchPresenter extends BasePresenter {
      * All three conditions must hold. The callback clears the popup flag, so later lifecycle
      * events fail this check until the flag is set again.
      */
-    private h<Singleton> adsFreeObservable = lifecycleRelay.a(
-            new g<Singleton>() {
+    private Observable<Singleton> adsFreeObservable = lifecycleRelay.filter(
+            new Predicate<Singleton>() {
                 @Override
-                public boolean a(Singleton o) throws Exception {
+                public boolean test(Singleton o) throws Exception {
                     return Preferences.shouldShowDisableAdsPopup()
                             && !Preferences.isDisableAdsPopupDeclined()
                             && !BillingManager.getInstance().isPurchased("disable_ads");
                 }
             }
-    ).c(new d_2<Singleton>() {
+    ).doOnNext(new Consumer<Singleton>() {
         @Override
-        public void a(Singleton o) throws Exception {
+        public void accept(Singleton o) throws Exception {
             Preferences.setShouldShowDisableAdsPopup(false);
         }
     });
@@ -100,34 +104,34 @@ public class ImageSearchPresenter extends BasePresenter {
     private void searchImage() {
         addDisposable(BitmapUtils
                 .loadBitmap(imageUri, 300, App.getAppContext())
-                .b(c.a.v.a_2.a())
-                .a(new e_2<Bitmap, k<File>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<Bitmap, ObservableSource<File>>() {
                     @Override
-                    public k<File> a(Bitmap bitmap) throws Exception {
+                    public ObservableSource<File> apply(Bitmap bitmap) throws Exception {
                         return BitmapUtils.saveBitmap(bitmap, "scaled_image", App.getAppContext())
-                                .b(c.a.v.a_2.a());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
-                .a(new e_2<File, k<String>>() {
+                .flatMap(new Function<File, ObservableSource<String>>() {
                     @Override
-                    public k<String> a(File file) throws Exception {
+                    public ObservableSource<String> apply(File file) throws Exception {
                         return S3Storage.uploadImage(file);
                     }
                 })
-                .a(new e_2<String, k<Boolean>>() {
+                .flatMap(new Function<String, ObservableSource<Boolean>>() {
                     @Override
-                    public k<Boolean> a(String url) throws Exception {
+                    public ObservableSource<Boolean> apply(String url) throws Exception {
                         // Must be stored here, because the success handler builds its links from
                         // this field rather than from the check's result.
                         uploadedUrl = url;
                         return BackendClient.checkFeatureEnabled(url)
-                                .b(c.a.v.a_2.a());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
-                .a(c.a.p.c.a_2.a())
-                .a(new d_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean yandexIsSupported) {
+                    public void accept(Boolean yandexIsSupported) {
                         // Both handlers hide loading first, whatever the outcome.
                         hideLoading();
 
@@ -149,17 +153,17 @@ public class ImageSearchPresenter extends BasePresenter {
                             SearchUrls urls = new SearchUrls(resultUrl,
                                     faceSherlockUri.build().toString());
 
-                            searchUrlsRelay.a(urls);
+                            searchUrlsRelay.onNext(urls);
                         } else {
                             // In this branch only the Google link is built; searchUrlsRelay gets
                             // nothing.
                             resultUrl = "https://www.google.ru/searchbyimage?&image_url=" + uploadedUrl;
 
-                            googleUrlRelay.a(resultUrl);
+                            googleUrlRelay.onNext(resultUrl);
                         }
 
                         if (BackendClient.isPhotoDetailsBannerEnabled()) {
-                            interstitialRelay.a(Singleton.INSTANCE);
+                            interstitialRelay.onNext(Singleton.INSTANCE);
                         }
 
                         // The ad and rate-prompt counters advance only after a successful search;
@@ -168,9 +172,9 @@ public class ImageSearchPresenter extends BasePresenter {
 
                         showRatePromptIfNeeded();
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         hideLoading();
                         handleError(e);
                     }
@@ -191,7 +195,7 @@ public class ImageSearchPresenter extends BasePresenter {
                     }
                 });
 
-        dialogRelay.a(dialog);
+        dialogRelay.onNext(dialog);
     }
 
     private void askToRateApp() {
@@ -206,7 +210,7 @@ public class ImageSearchPresenter extends BasePresenter {
                     }
                 });
 
-        dialogRelay.a(dialog);
+        dialogRelay.onNext(dialog);
     }
 
     /**
@@ -226,39 +230,39 @@ public class ImageSearchPresenter extends BasePresenter {
     }
 
     private void hideLoading() {
-        loadingRelay.a(false);
+        loadingRelay.onNext(false);
     }
 
-    public c.a.w.c_2<Singleton> getDetailsRelay() {
+    public Subject<Singleton> getDetailsRelay() {
         return detailsRelay;
     }
 
-    public c.a.w.c_2<SearchUrls> getSavedUrlRelay() {
+    public Subject<SearchUrls> getSavedUrlRelay() {
         return searchUrlsRelay;
     }
 
-    public c.a.w.c_2<Boolean> getLoadingRelay() {
+    public Subject<Boolean> getLoadingRelay() {
         return loadingRelay;
     }
 
-    public c.a.w.c_2<Singleton> getRateDialogRelay() {
+    public Subject<Singleton> getRateDialogRelay() {
         return rateDialogRelay;
     }
 
-    public c.a.w.c_2<Singleton> getReverseSearchRelay() {
+    public Subject<Singleton> getReverseSearchRelay() {
         return reverseSearchRelay;
     }
 
-    public h<String> getPlayStoreUrl() {
+    public Observable<String> getPlayStoreUrl() {
         return playStoreUrl;
     }
 
     public void triggerReverseSearch() {
-        reverseSearchRelay.a(Singleton.INSTANCE);
+        reverseSearchRelay.onNext(Singleton.INSTANCE);
     }
 
     public void triggerDetails() {
-        detailsRelay.a(Singleton.INSTANCE);
+        detailsRelay.onNext(Singleton.INSTANCE);
     }
 
     /**
@@ -268,7 +272,7 @@ public class ImageSearchPresenter extends BasePresenter {
         final Runnable action = new Runnable() {
             @Override
             public void run() {
-                savedUrlRelay.a(resultUrl);
+                savedUrlRelay.onNext(resultUrl);
 
                 // The rewarded-video countdown advances only until one video has been watched in
                 // this presenter. After that, links are emitted with no ad and no countdown.
@@ -301,42 +305,42 @@ public class ImageSearchPresenter extends BasePresenter {
         Preferences.setDisableAdsPopupDeclined(true);
     }
 
-    public c.a.w.c_2<Singleton> getInterstitialRelay() {
+    public Subject<Singleton> getInterstitialRelay() {
         return interstitialRelay;
     }
 
-    public h<Singleton> getAdsCheck() {
+    public Observable<Singleton> getAdsCheck() {
         return adsCheckObservable;
     }
 
-    public h<Singleton> getAdsFree() {
+    public Observable<Singleton> getAdsFree() {
         return adsFreeObservable;
     }
 
-    public c.a.w.c_2<Dialog> getDialogRelay() {
+    public Subject<Dialog> getDialogRelay() {
         return dialogRelay;
     }
 
-    public c.a.w.c_2<Boolean> getFaceSherlockRelay() {
+    public Subject<Boolean> getFaceSherlockRelay() {
         return faceSherlockRelay;
     }
 
-    public c.a.w.c_2<Uri> getImageUriRelay() {
+    public Subject<Uri> getImageUriRelay() {
         return imageUriRelay;
     }
 
-    public c.a.w.c_2<String> getGoogleUrlRelay() {
+    public Subject<String> getGoogleUrlRelay() {
         return googleUrlRelay;
     }
 
-    public c.a.w.c_2<String> getSavedUrlRelayFlow() {
+    public Subject<String> getSavedUrlRelayFlow() {
         return savedUrlRelay;
     }
 
     private void readImageUri(Bundle arguments) {
         // IMAGE_URI_STRING must be present; Uri.parse does not accept null.
         imageUri = Uri.parse(arguments.getString("IMAGE_URI_STRING"));
-        imageUriRelay.a(imageUri);
+        imageUriRelay.onNext(imageUri);
     }
 
     @Override
@@ -344,7 +348,7 @@ public class ImageSearchPresenter extends BasePresenter {
         // Must run before searchImage, which loads the bitmap from imageUri.
         readImageUri(arguments);
         searchImage();
-        faceSherlockRelay.a(BackendClient.isFaceSherlockSearchEnabled());
+        faceSherlockRelay.onNext(BackendClient.isFaceSherlockSearchEnabled());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import c.a.h;
+import io.reactivex.Observable;
 
 import com.norvofen.shearchimagereverse.R;
 import com.norvofen.shearchimagereverse.c.e.MoreAdapter;
@@ -34,31 +34,31 @@ public class MenuPresenter extends BasePresenter {
         // Nothing to read: the menu is built when the screen subscribes to getAdsState.
     }
 
-    public h<MoreAdapter> getMenuAdapterSource() {
-        return h.b(adapter);
+    public Observable<MoreAdapter> getMenuAdapterSource() {
+        return Observable.just(adapter);
     }
 
-    public h<MenuItemType> observeMenuClicks() {
+    public Observable<MenuItemType> observeMenuClicks() {
         return adapter.getClickRelay();
     }
 
-    public h<String> getVersionText() {
+    public Observable<String> getVersionText() {
         try {
-            return h.b(activity.getPackageManager()
+            return Observable.just(activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            return h.b(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * Emits once at subscription, so the menu is built when the screen opens.
      */
-    public h<Singleton> getAdsState() {
-        return h.b(Singleton.INSTANCE);
+    public Observable<Singleton> getAdsState() {
+        return Observable.just(Singleton.INSTANCE);
     }
 
-    public h<Singleton> getAdsSubscription() {
+    public Observable<Singleton> getAdsSubscription() {
         return BillingManager.getInstance().getPurchasesObservable();
     }
 

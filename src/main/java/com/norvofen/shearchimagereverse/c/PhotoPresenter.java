@@ -10,10 +10,15 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
-import c.a.h;
-import c.a.k;
-import c.a.r.d_2;
-import c.a.r.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import com.norvofen.shearchimagereverse.App;
 import com.norvofen.shearchimagereverse.R;
@@ -38,16 +43,16 @@ public class PhotoPresenter extends BasePresenter {
     private static final int STORAGE_PERMISSION_REQUEST = 15003;
 
     // Emitted from onCreate, before the screen subscribes, so these two replay their latest value.
-    private final c.a.w.c_2<Singleton> cameraRequest = c.a.w.a_2.k();
-    private final c.a.w.c_2<Integer> cameraPermissionRequest = c.a.w.a_2.k();
-    private final c.a.w.c_2<Singleton> cameraFlowRequest = c.a.w.b_2.k();
-    private final c.a.w.c_2<Uri> imageUriResult = c.a.w.b_2.k();
-    private final c.a.w.c_2<Singleton> resetSignal = c.a.w.b_2.k();
-    private final c.a.w.c_2<Singleton> restartSignal = c.a.w.b_2.k();
-    private final c.a.w.c_2<UriPair> cropRequest = c.a.w.b_2.k();
-    private final c.a.w.c_2<String> searchUrl = c.a.w.b_2.k();
-    private final c.a.w.c_2<Singleton> pickImageRequest = c.a.w.b_2.k();
-    private final c.a.w.c_2<Integer> storagePermissionRequest = c.a.w.b_2.k();
+    private final Subject<Singleton> cameraRequest = BehaviorSubject.create();
+    private final Subject<Integer> cameraPermissionRequest = BehaviorSubject.create();
+    private final Subject<Singleton> cameraFlowRequest = PublishSubject.create();
+    private final Subject<Uri> imageUriResult = PublishSubject.create();
+    private final Subject<Singleton> resetSignal = PublishSubject.create();
+    private final Subject<Singleton> restartSignal = PublishSubject.create();
+    private final Subject<UriPair> cropRequest = PublishSubject.create();
+    private final Subject<String> searchUrl = PublishSubject.create();
+    private final Subject<Singleton> pickImageRequest = PublishSubject.create();
+    private final Subject<Integer> storagePermissionRequest = PublishSubject.create();
     private Uri imageUri;
     private boolean busy;
 
@@ -56,7 +61,7 @@ public class PhotoPresenter extends BasePresenter {
         if (App.hasPermission(Manifest.permission.CAMERA)) {
             emitSignal(cameraRequest);
         } else {
-            cameraPermissionRequest.a(CAMERA_PERMISSION_REQUEST);
+            cameraPermissionRequest.onNext(CAMERA_PERMISSION_REQUEST);
         }
     }
 
@@ -76,38 +81,38 @@ public class PhotoPresenter extends BasePresenter {
      * Saves the camera's JPEG as the current image. The capture counts as in progress until then.
      */
     public void processImage(final byte[] data, final Activity activity) {
-        addDisposable(h.a(new Callable<k<Bitmap>>() {
+        addDisposable(Observable.defer(new Callable<ObservableSource<Bitmap>>() {
                     @Override
-                    public k<Bitmap> call() {
+                    public ObservableSource<Bitmap> call() {
                         Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
                         if (picture == null) {
-                            return h.b(new IOException(activity.getString(R.string.cant_read_picture)));
+                            return Observable.error(new IOException(activity.getString(R.string.cant_read_picture)));
                         }
                         // In portrait the preview is turned by 90 degrees; the camera's pictures are not.
                         if (activity.getResources().getConfiguration().orientation
                                 == Configuration.ORIENTATION_PORTRAIT) {
                             picture = BitmapUtils.rotateBitmap(picture, 90);
                         }
-                        return h.b(picture);
+                        return Observable.just(picture);
                     }
                 })
-                .a(new e_2<Bitmap, k<File>>() {
+                .flatMap(new Function<Bitmap, ObservableSource<File>>() {
                     @Override
-                    public k<File> a(Bitmap picture) {
+                    public ObservableSource<File> apply(Bitmap picture) {
                         return BitmapUtils.saveBitmap(picture, "photo", activity);
                     }
                 })
-                .b(c.a.v.a_2.a())
-                .a(c.a.p.c.a_2.a())
-                .a(new d_2<File>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File file) {
+                    public void accept(File file) {
                         busy = false;
                         setImage(Uri.fromFile(file));
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         busy = false;
                         handleError(throwable);
                     }
@@ -116,14 +121,14 @@ public class PhotoPresenter extends BasePresenter {
 
     private void setImage(Uri uri) {
         imageUri = uri;
-        imageUriResult.a(uri);
+        imageUriResult.onNext(uri);
     }
 
     public void pickImage() {
         if (App.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             emitSignal(pickImageRequest);
         } else {
-            storagePermissionRequest.a(STORAGE_PERMISSION_REQUEST);
+            storagePermissionRequest.onNext(STORAGE_PERMISSION_REQUEST);
         }
     }
 
@@ -153,7 +158,7 @@ public class PhotoPresenter extends BasePresenter {
 
     public void requestCrop() {
         File destination = new File(App.getAppContext().getCacheDir(), "cropped_image.png");
-        cropRequest.a(new UriPair(imageUri, Uri.fromFile(destination)));
+        cropRequest.onNext(new UriPair(imageUri, Uri.fromFile(destination)));
     }
 
     public void resetState() {
@@ -162,56 +167,56 @@ public class PhotoPresenter extends BasePresenter {
     }
 
     public void searchByUrl() {
-        searchUrl.a(imageUri.toString());
+        searchUrl.onNext(imageUri.toString());
     }
 
-    public h<Boolean> getAdsDisabled() {
-        return h.a(lifecycleRelay, BillingManager.getInstance().getPurchasesObservable())
-                .a(new e_2<Singleton, k<Boolean>>() {
+    public Observable<Boolean> getAdsDisabled() {
+        return Observable.merge(lifecycleRelay, BillingManager.getInstance().getPurchasesObservable())
+                .flatMap(new Function<Singleton, ObservableSource<Boolean>>() {
                     @Override
-                    public k<Boolean> a(Singleton singleton) {
-                        return h.b(BillingManager.getInstance().isPurchased("disable_ads"));
+                    public ObservableSource<Boolean> apply(Singleton singleton) {
+                        return Observable.just(BillingManager.getInstance().isPurchased("disable_ads"));
                     }
                 });
     }
 
-    public h<Singleton> getCameraRequest() {
+    public Observable<Singleton> getCameraRequest() {
         return cameraRequest;
     }
 
-    public h<Integer> getCameraPermissionRequest() {
+    public Observable<Integer> getCameraPermissionRequest() {
         return cameraPermissionRequest;
     }
 
-    public h<Singleton> getCameraFlowRequest() {
+    public Observable<Singleton> getCameraFlowRequest() {
         return cameraFlowRequest;
     }
 
-    public h<Uri> getImageUriResult() {
+    public Observable<Uri> getImageUriResult() {
         return imageUriResult;
     }
 
-    public h<Singleton> getResetSignal() {
+    public Observable<Singleton> getResetSignal() {
         return resetSignal;
     }
 
-    public h<Singleton> getRestartSignal() {
+    public Observable<Singleton> getRestartSignal() {
         return restartSignal;
     }
 
-    public h<UriPair> getCropRequest() {
+    public Observable<UriPair> getCropRequest() {
         return cropRequest;
     }
 
-    public h<String> getSearchUrl() {
+    public Observable<String> getSearchUrl() {
         return searchUrl;
     }
 
-    public h<Singleton> getPickImageRequest() {
+    public Observable<Singleton> getPickImageRequest() {
         return pickImageRequest;
     }
 
-    public h<Integer> getStoragePermissionRequest() {
+    public Observable<Integer> getStoragePermissionRequest() {
         return storagePermissionRequest;
     }
 }

@@ -8,10 +8,12 @@ import com.norvofen.shearchimagereverse.util.ShareUtils;
 
 import java.util.concurrent.Callable;
 
-import c.a.StreamCallAdapterFactory;
-import c.a.h;
-import c.a.k;
-import c.a.r.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -27,7 +29,7 @@ public class BackendClient {
         service = new Retrofit.Builder()
                 .baseUrl(S3Storage.getBucketUrl())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(StreamCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(BackendService.class);
     }
@@ -37,20 +39,20 @@ public class BackendClient {
      */
     public static void fetchConfig() {
         service.getConfig()
-                .b(c.a.v.a_2.a())
-                .a(c.a.p.c.a_2.a())
-                .a(new d_2<BackendConfig>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BackendConfig>() {
                     @Override
-                    public void a(BackendConfig backendConfig) {
+                    public void accept(BackendConfig backendConfig) {
                         Preferences.setIntervals(App.getAppContext(),
                                 backendConfig.getInterstitialInterval(),
                                 backendConfig.getRewardedVideoSearchLinkInterval(),
                                 backendConfig.getAskToRateAppInterval());
                         config = backendConfig;
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });
@@ -67,11 +69,11 @@ public class BackendClient {
     /**
      * True when Google has no results for the image.
      */
-    public static h<Boolean> checkFeatureEnabled(final String imageUrl) {
-        return h.a(new Callable<k<Boolean>>() {
+    public static Observable<Boolean> checkFeatureEnabled(final String imageUrl) {
+        return Observable.defer(new Callable<ObservableSource<Boolean>>() {
             @Override
-            public k<Boolean> call() {
-                return h.b(ShareUtils.reverseImageSearch(imageUrl));
+            public ObservableSource<Boolean> call() {
+                return Observable.just(ShareUtils.reverseImageSearch(imageUrl));
             }
         });
     }

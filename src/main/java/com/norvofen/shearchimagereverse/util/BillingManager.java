@@ -16,13 +16,16 @@ import com.norvofen.shearchimagereverse.manager.Singleton;
 import java.util.HashSet;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
 public class BillingManager implements i {
     private static final BillingManager INSTANCE = new BillingManager();
 
     private b_2 BILLING;
     private boolean connected;
     private final HashSet<String> purchasedSkus = new HashSet<>();
-    private final c.a.w.b_2<Singleton> purchaseSubject = c.a.w.b_2.k();
+    private final PublishSubject<Singleton> purchaseSubject = PublishSubject.create();
 
     private final Throwable purchaseError = new Exception(App.getAppContext().getString(R.string.purchase_failed));
 
@@ -33,7 +36,7 @@ public class BillingManager implements i {
         return INSTANCE;
     }
 
-    public c.a.h<Singleton> getPurchasesObservable() {
+    public Observable<Singleton> getPurchasesObservable() {
         return this.purchaseSubject;
     }
 
@@ -93,7 +96,7 @@ public class BillingManager implements i {
             case 1:
                 return;
             default:
-                this.purchaseSubject.a(this.purchaseError);
+                this.purchaseSubject.onError(this.purchaseError);
                 return;
         }
 
@@ -101,7 +104,7 @@ public class BillingManager implements i {
             for (g purchase : purchases) {
                 this.purchasedSkus.add(purchase.d());
             }
-            this.purchaseSubject.a(Singleton.INSTANCE);
+            this.purchaseSubject.onNext(Singleton.INSTANCE);
         }
     }
 
@@ -118,7 +121,7 @@ public class BillingManager implements i {
                             BillingManager.this.purchasedSkus.add(p.d());
                         }
 
-                        BillingManager.this.purchaseSubject.a(Singleton.INSTANCE);
+                        BillingManager.this.purchaseSubject.onNext(Singleton.INSTANCE);
                     }
                 }
             });
@@ -132,7 +135,7 @@ public class BillingManager implements i {
             @Override
             public void run() {
                 if (BILLING == null || activity == null) {
-                    purchaseSubject.a(purchaseError);
+                    purchaseSubject.onError(purchaseError);
                     return;
                 }
                 e_2.b_2 flowParams = e_2.h();
@@ -144,7 +147,7 @@ public class BillingManager implements i {
         }, new ErrorCallback() {
             @Override
             public void onError(Throwable error) {
-                purchaseSubject.a(error);
+                purchaseSubject.onError(error);
             }
         });
     }

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-import c.a.h;
-import c.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,15 +29,14 @@ public class BitmapUtils {
 		return rotated;
 	}
 
-	public static h<Bitmap> loadBitmap(Uri uri, Integer minSize, Context context) {
+	public static Observable<Bitmap> loadBitmap(Uri uri, Integer minSize, Context context) {
 		return decodeBitmap(uri, minSize, null, context);
 	}
 
-	public static h<File> saveBitmap(final Bitmap bitmap, final String fileName, final Context context) {
-		h emptyObserv = null;
-		return emptyObserv.a(new Callable<k<? extends File>>() {
+	public static Observable<File> saveBitmap(final Bitmap bitmap, final String fileName, final Context context) {
+		return Observable.defer(new Callable<ObservableSource<? extends File>>() {
 			@Override
-			public k<? extends File> call() throws Exception {
+			public ObservableSource<? extends File> call() throws Exception {
 				File directory = context.getFilesDir();
 				File file = new File(directory, fileName + ".png");
 
@@ -47,21 +46,18 @@ public class BitmapUtils {
 					fOut.flush();
 					fOut.close();
 
-					h emptyObserv = null;
-					return emptyObserv.b(file);
+					return Observable.just(file);
 				} catch (Exception e) {
-					h emptyObserv = null;
-					return emptyObserv.b(e);
+					return Observable.error(e);
 				}
 			}
 		});
 	}
 
-	private static h<Bitmap> decodeBitmap(final Uri uri, final Integer minWidth, final Integer minHeight, final Context context) {
-		h emptyObserv = null;
-		return emptyObserv.a(new Callable<k<Bitmap>>() {
+	private static Observable<Bitmap> decodeBitmap(final Uri uri, final Integer minWidth, final Integer minHeight, final Context context) {
+		return Observable.defer(new Callable<ObservableSource<Bitmap>>() {
 			@Override
-			public k<Bitmap> call() throws Exception {
+			public ObservableSource<Bitmap> call() throws Exception {
 				Integer minImgWidth = minWidth;
 				Integer minImgHeight = minHeight;
 
@@ -92,9 +88,9 @@ public class BitmapUtils {
 
 				try {
 					Bitmap bitmap = BitmapFactory.decodeStream(bmpStream, null, options);
-					return	((h) null).b(bitmap);
+					return	Observable.just(bitmap);
 				} catch(OutOfMemoryError e) {
-					return	((h) null).b(e);
+					return	Observable.error(e);
 				} finally {
 					if (bmpStream != null) {
 						bmpStream.close();

@@ -2,9 +2,9 @@ package com.norvofen.shearchimagereverse.util;
 
 import android.content.Context;
 
-import c.a.h;
-import c.a.i;
-import c.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.mobile.client.AWSMobileClient;
@@ -91,11 +91,11 @@ public class S3Storage {
         return new AWSConfiguration(context).optJsonObject("S3TransferUtility");
     }
 
-    public static h<String> uploadImage(final File file) {
+    public static Observable<String> uploadImage(final File file) {
         final Context context = App.getAppContext();
-        return h.a(new j<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final i<String> emitter) {
+            public void subscribe(final ObservableEmitter<String> emitter) {
                 String key = "images/" + UUID.randomUUID().toString() + ".png";
                 String bucket = null;
                 try {
@@ -120,8 +120,8 @@ public class S3Storage {
                                         observer.getBucket(),
                                         observer.getKey()
                                 );
-                                emitter.a(url);
-                                emitter.b();
+                                emitter.onNext(url);
+                                emitter.onComplete();
                                 break;
                             case PAUSED:
                                 break;
@@ -134,7 +134,7 @@ public class S3Storage {
 
                     @Override
                     public void onError(int id, Exception ex) {
-                        emitter.a(ex);
+                        emitter.onError(ex);
                     }
                 });
             }

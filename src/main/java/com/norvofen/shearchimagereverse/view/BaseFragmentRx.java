@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Optional;
 
-import c.a.q.b_2;
-import c.a.r.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.norvofen.shearchimagereverse.c.BasePresenter;
 import com.norvofen.shearchimagereverse.util.ToastUtils;
@@ -23,7 +24,7 @@ import com.norvofen.shearchimagereverse.util.ToastUtils;
  */
 public abstract class BaseFragmentRx<T extends BasePresenter> extends Fragment {
     protected T presenter;
-    private final c.a.q.a_2 disposables = new c.a.q.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     protected abstract T createPresenter();
 
@@ -32,9 +33,9 @@ public abstract class BaseFragmentRx<T extends BasePresenter> extends Fragment {
     protected void observeMessages() {
         // Presenter error strings become toasts. A subclass overriding observeMessages loses this
         // unless it calls super, as MoreFragment does.
-        addDisposable(presenter.getErrorMessages().d(new d_2<String>() {
+        addDisposable(presenter.getErrorMessages().subscribe(new Consumer<String>() {
             @Override
-            public void a(String s) throws Exception {
+            public void accept(String s) throws Exception {
                 showToast(s);
             }
         }));
@@ -74,7 +75,7 @@ public abstract class BaseFragmentRx<T extends BasePresenter> extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.disposables.b();
+        this.disposables.dispose();
         presenter.clearDisposables();
     }
 
@@ -99,8 +100,8 @@ public abstract class BaseFragmentRx<T extends BasePresenter> extends Fragment {
         ToastUtils.showErrorToast(activity, text);
     }
 
-    protected void addDisposable(b_2 disposable) {
-        disposables.c(disposable);
+    protected void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     protected void showFragment(Fragment fragment) {

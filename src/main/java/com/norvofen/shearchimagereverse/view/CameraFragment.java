@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.a.r.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.norvofen.shearchimagereverse.R;
 import com.norvofen.shearchimagereverse.manager.Analytics;
@@ -177,30 +177,30 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
     @Override
     protected void observeMessages() {
         super.observeMessages();
-        addDisposable(presenter.getCameraRequest().d(new d_2<Singleton>() {
+        addDisposable(presenter.getCameraRequest().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 startPreview2();
             }
         }));
 
-        addDisposable(presenter.getCameraFlowRequest().d(new d_2<Singleton>() {
+        addDisposable(presenter.getCameraFlowRequest().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 autoFocus();
             }
         }));
 
-        addDisposable(presenter.getCameraPermissionRequest().d(new d_2<Integer>() {
+        addDisposable(presenter.getCameraPermissionRequest().subscribe(new Consumer<Integer>() {
             @Override
-            public void a(Integer requestCode) throws Exception {
+            public void accept(Integer requestCode) throws Exception {
                 requestPermission(Manifest.permission.CAMERA, requestCode);
             }
         }));
 
-        addDisposable(presenter.getImageUriResult().d(new d_2<Uri>() {
+        addDisposable(presenter.getImageUriResult().subscribe(new Consumer<Uri>() {
             @Override
-            public void a(Uri imageUri) throws Exception {
+            public void accept(Uri imageUri) throws Exception {
                 w builder= s
                         .a(getActivity())
                         .a(imageUri);
@@ -226,18 +226,18 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
             }
         }));
 
-        addDisposable(presenter.getResetSignal().d(new d_2<Singleton>() {
+        addDisposable(presenter.getResetSignal().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 ViewAnimator.show(captureButton, null);
                 ViewAnimator.hide(pictureTakenButtonsLayout);
                 imagePreviewIv.setVisibility(View.GONE);
             }
         }));
 
-        addDisposable(presenter.getRestartSignal().d(new d_2<Singleton>() {
+        addDisposable(presenter.getRestartSignal().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 if (cameraPreview != null && cameraPreview.getmCamera() != null) {
                     // The platform stops the preview after takePicture, so it has to be restarted
                     // before the layout is shown again.
@@ -247,9 +247,9 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
             }
         }));
 
-        addDisposable(presenter.getCropRequest().d(new d_2<UriPair>() {
+        addDisposable(presenter.getCropRequest().subscribe(new Consumer<UriPair>() {
             @Override
-            public void a(UriPair uriPair) throws Exception {
+            public void accept(UriPair uriPair) throws Exception {
                 UCrop.Options options= new UCrop.Options();
                 // The middle tab gets no gestures; the other two allow scaling only.
                 options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.NONE, UCropActivity.SCALE);
@@ -266,17 +266,17 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
                         .start(getActivity());
             }
         }));
-        addDisposable(presenter.getSearchUrl().d(new d_2<String>() {
+        addDisposable(presenter.getSearchUrl().subscribe(new Consumer<String>() {
             @Override
-            public void a(String searchUrl) throws Exception {
+            public void accept(String searchUrl) throws Exception {
                 showFragment(
                         PhotoDetailsFragment.newInstance(searchUrl)
                 );
             }
         }));
-        addDisposable(presenter.getPickImageRequest().d(new d_2<Singleton>() {
+        addDisposable(presenter.getPickImageRequest().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -285,9 +285,9 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
                 startActivityForResult(intent, 15001);
             }
         }));
-        addDisposable(presenter.getStoragePermissionRequest().d(new d_2<Integer>() {
+        addDisposable(presenter.getStoragePermissionRequest().subscribe(new Consumer<Integer>() {
             @Override
-            public void a(Integer requestCode) throws Exception {
+            public void accept(Integer requestCode) throws Exception {
                 // READ_EXTERNAL_STORAGE exists only from API 16. requestPermission itself does
                 // nothing below API 23.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -295,9 +295,9 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
                 }
             }
         }));
-        addDisposable(presenter.getAdsDisabled().d(new d_2<Boolean>() {
+        addDisposable(presenter.getAdsDisabled().subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean adsDisabled) throws Exception {
+            public void accept(Boolean adsDisabled) throws Exception {
                 // The versus button is hidden while ads are disabled.
                 versusButton.setVisibility(adsDisabled ? View.GONE : View.VISIBLE);
             }

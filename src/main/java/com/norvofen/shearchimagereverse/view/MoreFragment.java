@@ -3,7 +3,8 @@ package com.norvofen.shearchimagereverse.view;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import c.a.r.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import com.norvofen.shearchimagereverse.R;
 import com.norvofen.shearchimagereverse.manager.MenuItem;
@@ -36,15 +37,15 @@ public class MoreFragment extends BaseFragmentRx<MenuPresenter> {
     protected void observeMessages() {
         // Keeps the base class error-toast handler along with the handlers below.
         super.observeMessages();
-        addDisposable(presenter.getMenuAdapterSource().d(new d_2<MoreAdapter>() {
+        addDisposable(presenter.getMenuAdapterSource().subscribe(new Consumer<MoreAdapter>() {
             @Override
-            public void a(MoreAdapter moreAdapter) throws Exception {
+            public void accept(MoreAdapter moreAdapter) throws Exception {
                 recyclerView.setAdapter(moreAdapter);
             }
         }));
-        addDisposable(presenter.observeMenuClicks().d(new d_2<MenuItem.MenuItemType>() {
+        addDisposable(presenter.observeMenuClicks().subscribe(new Consumer<MenuItem.MenuItemType>() {
             @Override
-            public void a(MenuItem.MenuItemType menuItemType) throws Exception {
+            public void accept(MenuItem.MenuItemType menuItemType) throws Exception {
                 // Types not listed here do nothing.
                 switch (menuItemType) {
                     case SAY_ABOUT_APP:
@@ -75,23 +76,23 @@ public class MoreFragment extends BaseFragmentRx<MenuPresenter> {
                 }
             }
         }));
-        addDisposable(presenter.getVersionText().d(new d_2<String>() {
+        addDisposable(presenter.getVersionText().subscribe(new Consumer<String>() {
             @Override
-            public void a(String version) throws Exception {
+            public void accept(String version) throws Exception {
                 appVersionTv.setText(version);
 
             }
         }));
         // Which items the menu shows depends on ads state and subscription, so buildMenu runs
         // again from this handler. An error is shown as a toast.
-        addDisposable(c.a.h.a(presenter.getAdsState(), presenter.getAdsSubscription()).a(new d_2<Singleton>() {
+        addDisposable(Observable.merge(presenter.getAdsState(), presenter.getAdsSubscription()).subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 MoreFragment.this.presenter.buildMenu();
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 showToast(throwable.getMessage());
             }
         }));

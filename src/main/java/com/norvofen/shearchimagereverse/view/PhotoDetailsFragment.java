@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.c.a.b.a_2;
-import c.a.h;
-import c.a.r.b_2;
-import c.a.r.d_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 
 import com.google.android.gms.ads.AdView;
 import com.norvofen.shearchimagereverse.R;
@@ -145,9 +145,9 @@ public class PhotoDetailsFragment extends BaseFragmentRx<ImageSearchPresenter> {
     protected void observeMessages() {
         super.observeMessages();
 
-        addDisposable(presenter.getImageUriRelay().d(new d_2<Uri>() {
+        addDisposable(presenter.getImageUriRelay().subscribe(new Consumer<Uri>() {
             @Override
-            public void a(Uri uri) throws Exception {
+            public void accept(Uri uri) throws Exception {
                 w request = s.a(getActivity()).a(uri);
                 request.c();
                 request.a();
@@ -155,45 +155,45 @@ public class PhotoDetailsFragment extends BaseFragmentRx<ImageSearchPresenter> {
             }
         }));
 
-        addDisposable(presenter.getLoadingRelay().d(new d_2<Boolean>() {
+        addDisposable(presenter.getLoadingRelay().subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean loadingVisible) throws Exception {
+            public void accept(Boolean loadingVisible) throws Exception {
                 ViewUtils.setViewVisible(progressBar, loadingVisible);
             }
         }));
 
-        addDisposable(presenter.getFaceSherlockRelay().d(new d_2<Boolean>() {
+        addDisposable(presenter.getFaceSherlockRelay().subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean isVisible) throws Exception {
+            public void accept(Boolean isVisible) throws Exception {
                 ViewUtils.setViewVisible(searchWithFaceSherlockTv, isVisible);
             }
         }));
 
         // The same savedUrls stream feeds the three subscriptions below: the fade-out, the Yandex
         // tap and the FaceSherlock tap.
-        h<ImageSearchPresenter.SearchUrls> savedUrls = presenter.getSavedUrlRelay().e();
+        Observable<ImageSearchPresenter.SearchUrls> savedUrls = presenter.getSavedUrlRelay().hide();
 
-        addDisposable(savedUrls.d(new d_2<ImageSearchPresenter.SearchUrls>() {
+        addDisposable(savedUrls.subscribe(new Consumer<ImageSearchPresenter.SearchUrls>() {
             @Override
-            public void a(ImageSearchPresenter.SearchUrls searchUrls) throws Exception {
+            public void accept(ImageSearchPresenter.SearchUrls searchUrls) throws Exception {
                 ViewAnimator.fadeOut(imageNotFoundView);
             }
         }));
 
         addDisposable(
-                h
-                        .a(savedUrls,
-                                a_2.a(searchImageInYandexTv),
-                                new b_2<ImageSearchPresenter.SearchUrls, Object, String>() {
+                Observable
+                        .combineLatest(savedUrls,
+                                RxView.clicks(searchImageInYandexTv),
+                                new BiFunction<ImageSearchPresenter.SearchUrls, Object, String>() {
                                     @Override
-                                    public String a(ImageSearchPresenter.SearchUrls searchUrls, Object o)
+                                    public String apply(ImageSearchPresenter.SearchUrls searchUrls, Object o)
                                             throws Exception {
                                         return searchUrls.getYandexUrl();
                                     }
                                 })
-                        .d(new d_2<String>() {
+                        .subscribe(new Consumer<String>() {
                             @Override
-                            public void a(String yandexUrl) throws Exception {
+                            public void accept(String yandexUrl) throws Exception {
                                 webViewContainer.setVisibility(View.VISIBLE);
                                 imageNotFoundView.setVisibility(View.GONE);
                                 webView.loadUrl(yandexUrl);
@@ -203,35 +203,35 @@ public class PhotoDetailsFragment extends BaseFragmentRx<ImageSearchPresenter> {
                             }
                         }));
 
-        addDisposable(h
-                .a(savedUrls, a_2.a
+        addDisposable(Observable
+                .combineLatest(savedUrls, RxView.clicks
                                 (searchWithFaceSherlockTv),
-                        new b_2<ImageSearchPresenter.SearchUrls, Object,
+                        new BiFunction<ImageSearchPresenter.SearchUrls, Object,
                                 String>() {
                             @Override
-                            public String a(ImageSearchPresenter.SearchUrls searchUrls, Object o) throws Exception {
+                            public String apply(ImageSearchPresenter.SearchUrls searchUrls, Object o) throws Exception {
                                 return searchUrls.getFaceSherlockUrl();
                             }
                         })
-                .d(new d_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String faceSherlockUrl) throws Exception {
+                    public void accept(String faceSherlockUrl) throws Exception {
                         ShareUtils.openUrl(getActivity(), faceSherlockUrl);
                     }
                 }));
 
-        addDisposable(presenter.getGoogleUrlRelay().d(new d_2<String>() {
+        addDisposable(presenter.getGoogleUrlRelay().subscribe(new Consumer<String>() {
             @Override
-            public void a(String url) throws Exception {
+            public void accept(String url) throws Exception {
                 webViewContainer.setVisibility(View.VISIBLE);
                 ViewAnimator.animateOut(imageFoundView, null);
                 webView.loadUrl(url);
             }
         }));
 
-        addDisposable(presenter.getReverseSearchRelay().d(new d_2<Singleton>() {
+        addDisposable(presenter.getReverseSearchRelay().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 // The scroll is posted so that webView.getTop() is read on a later pass of the UI
                 // queue, after the container made visible above has been laid out.
                 scrollViewForWebView.post(new Runnable() {
@@ -243,9 +243,9 @@ public class PhotoDetailsFragment extends BaseFragmentRx<ImageSearchPresenter> {
             }
         }));
 
-        addDisposable(presenter.getInterstitialRelay().d(new d_2<Singleton>() {
+        addDisposable(presenter.getInterstitialRelay().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 AdManager.loadBanner(adView, new Runnable() {
                     @Override
                     public void run() {
@@ -255,9 +255,9 @@ public class PhotoDetailsFragment extends BaseFragmentRx<ImageSearchPresenter> {
             }
         }));
 
-        addDisposable(presenter.getDialogRelay().d(new d_2<Dialog>() {
+        addDisposable(presenter.getDialogRelay().subscribe(new Consumer<Dialog>() {
             @Override
-            public void a(Dialog dialog) throws Exception {
+            public void accept(Dialog dialog) throws Exception {
                 DialogUtils.showDialog(
                         dialog.getTitle(),
                         dialog.getMessage(),
@@ -267,47 +267,47 @@ public class PhotoDetailsFragment extends BaseFragmentRx<ImageSearchPresenter> {
             }
         }));
 
-        addDisposable(presenter.getRateDialogRelay().d(new d_2<Singleton>() {
+        addDisposable(presenter.getRateDialogRelay().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 ShareUtils.rateApp(getActivity());
             }
         }));
 
-        addDisposable(presenter.getDetailsRelay().d(new d_2<Singleton>() {
+        addDisposable(presenter.getDetailsRelay().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 showFragment(MoreFragment.newInstance());
             }
         }));
 
-        addDisposable(h.a(
-                a_2.a(vkDatingView),
+        addDisposable(Observable.combineLatest(
+                RxView.clicks(vkDatingView),
                 presenter.getPlayStoreUrl(),
-                new b_2() {
+                new BiFunction() {
                     @Override
-                    public Object a(Object object, Object url) throws Exception {
+                    public Object apply(Object object, Object url) throws Exception {
                         presenter.showAd();
                         return url;
                     }
                 })
-                .d(new d_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String url) throws Exception {
+                    public void accept(String url) throws Exception {
                         IntentUtils.openUrl(getActivity(), url);
                     }
                 }));
 
-        addDisposable(presenter.getAdsCheck().d(new d_2<Singleton>() {
+        addDisposable(presenter.getAdsCheck().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 adView.setVisibility(View.GONE);
             }
         }));
 
-        addDisposable(presenter.getAdsFree().d(new d_2<Singleton>() {
+        addDisposable(presenter.getAdsFree().subscribe(new Consumer<Singleton>() {
             @Override
-            public void a(Singleton singleton) throws Exception {
+            public void accept(Singleton singleton) throws Exception {
                 // The activity is captured once so both dialog callbacks use the same instance.
                 // The dialog is shown only while the fragment is attached. The first Runnable
                 // starts the "disable_ads" purchase and the second calls setAdsEnabled.
@@ -328,9 +328,9 @@ public class PhotoDetailsFragment extends BaseFragmentRx<ImageSearchPresenter> {
             }
         }));
 
-        addDisposable(presenter.getSavedUrlRelayFlow().d(new d_2<String>() {
+        addDisposable(presenter.getSavedUrlRelayFlow().subscribe(new Consumer<String>() {
             @Override
-            public void a(String url) throws Exception {
+            public void accept(String url) throws Exception {
                 ShareUtils.openUrl(getActivity(), url);
             }
         }));

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.w.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.norvofen.shearchimagereverse.R;
 import com.norvofen.shearchimagereverse.manager.MenuItem;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
     private List<MenuItem> items = new ArrayList<>();
-    private final b_2<MenuItem.MenuItemType> clickRelay = b_2.k();
+    private final PublishSubject<MenuItem.MenuItemType> clickRelay = PublishSubject.create();
     private Context context;
 
 
@@ -29,7 +29,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
     }
 
 
-    public b_2<MenuItem.MenuItemType> getClickRelay() {
+    public PublishSubject<MenuItem.MenuItemType> getClickRelay() {
         return clickRelay;
     }
 
@@ -50,7 +50,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreViewHolder> {
                 // position is fixed at bind time. If items change without a rebind, the tap
                 // reports whatever item now sits at that index.
                 MenuItem.MenuItemType menuType = items.get(position).getMenuType();
-                clickRelay.a(menuType);
+                clickRelay.onNext(menuType);
             }
         });
     }

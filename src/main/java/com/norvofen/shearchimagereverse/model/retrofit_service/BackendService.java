@@ -1,6 +1,6 @@
 package com.norvofen.shearchimagereverse.model.retrofit_service;
 
-import c.a.h;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -10,5 +10,5 @@ public interface BackendService {
      * A relative path, resolved against the base URL of the Retrofit instance.
      */
     @GET("config_android.json")
-   h<BackendConfig> getConfig();
+   Observable<BackendConfig> getConfig();
 }

@@ -1,6 +1,6 @@
 package com.norvofen.shearchimagereverse.model.retrofit_service;
 
-import c.a.h;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -15,5 +15,5 @@ public interface PhotoUploadService {
      */
     @Multipart
     @POST("api")
-    h<PhotoUploadResponse> uploadImage(@Part MultipartBody.Part image);
+    Observable<PhotoUploadResponse> uploadImage(@Part MultipartBody.Part image);
 }
