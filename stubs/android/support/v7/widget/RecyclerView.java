@@ -24,13 +24,13 @@ public class RecyclerView extends LinearLayout {
     private void showItems() {
         removeAllViews();
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            d0 holder = adapter.onCreateViewHolder(this, 0);
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             adapter.onBindViewHolder(holder, position);
             addView(holder.itemView);
         }
     }
 
-    public abstract static class Adapter<VH extends d0> {
+    public abstract static class Adapter<VH extends ViewHolder> {
         private RecyclerView recyclerView;
 
         public abstract VH onCreateViewHolder(android.view.ViewGroup parent, int viewType);
@@ -47,10 +47,10 @@ public class RecyclerView extends LinearLayout {
     }
 
     /** View holder: one row's view. */
-    public abstract static class d0 {
+    public abstract static class ViewHolder {
         public final View itemView;
 
-        public d0(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }

@@ -24,9 +24,9 @@ import com.norvofen.shearchimagereverse.util.ViewAnimator;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import it.sephiroth.android.library.picasso.e_2;
-import it.sephiroth.android.library.picasso.s;
-import it.sephiroth.android.library.picasso.w;
+import it.sephiroth.android.library.picasso.Callback;
+import it.sephiroth.android.library.picasso.Picasso;
+import it.sephiroth.android.library.picasso.RequestCreator;
 
 /**
  * Camera screen: live preview, capture, gallery pick and crop. Taps only forward to the presenter,
@@ -201,16 +201,16 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
         addDisposable(presenter.getImageUriResult().subscribe(new Consumer<Uri>() {
             @Override
             public void accept(Uri imageUri) throws Exception {
-                w builder= s
-                        .a(getActivity())
-                        .a(imageUri);
-                builder.c();
-                builder.b();
+                RequestCreator builder = Picasso
+                        .with(getActivity())
+                        .load(imageUri);
+                builder.fit();
+                builder.centerCrop();
                 // The still image replaces the live preview only after it loads. On load error the
                 // camera stays visible and only a log line is written.
-                builder.a(imagePreviewIv, new e_2() {
+                builder.into(imagePreviewIv, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         Log.d(getString(R.string.app_name), "Image loading error");
                     }
 

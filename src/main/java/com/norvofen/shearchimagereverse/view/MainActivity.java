@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 import com.norvofen.shearchimagereverse.R;
@@ -23,7 +23,7 @@ import java.util.List;
  * Hosts every screen in content_layout. Fragments are held by weak reference so results and
  * permission callbacks can be passed to them without keeping removed screens alive.
  */
-public class MainActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
     private List<WeakReference<Fragment>> fragments = new ArrayList<>();
 
     /**

@@ -13,7 +13,7 @@ import com.norvofen.shearchimagereverse.manager.MenuItem;
  * One menu row. Views are looked up once in the constructor, so bind only swaps content when a row
  * is recycled.
  */
-public class MoreViewHolder extends RecyclerView.d0 {
+public class MoreViewHolder extends RecyclerView.ViewHolder {
     TextView titleTv;
 
     ImageView imageView;

@@ -33,8 +33,8 @@ import com.norvofen.shearchimagereverse.util.ShareUtils;
 import com.norvofen.shearchimagereverse.util.ViewAnimator;
 import com.norvofen.shearchimagereverse.util.ViewUtils;
 
-import it.sephiroth.android.library.picasso.s;
-import it.sephiroth.android.library.picasso.w;
+import it.sephiroth.android.library.picasso.Picasso;
+import it.sephiroth.android.library.picasso.RequestCreator;
 
 /**
  * Shows the chosen photo and its search results in an embedded WebView. Back navigation steps
@@ -148,10 +148,10 @@ public class PhotoDetailsFragment extends BaseFragmentRx<ImageSearchPresenter> {
         addDisposable(presenter.getImageUriRelay().subscribe(new Consumer<Uri>() {
             @Override
             public void accept(Uri uri) throws Exception {
-                w request = s.a(getActivity()).a(uri);
-                request.c();
-                request.a();
-                request.a(photoIv);
+                RequestCreator request = Picasso.with(getActivity()).load(uri);
+                request.fit();
+                request.centerInside();
+                request.into(photoIv);
             }
         }));
 

@@ -4,18 +4,18 @@ package it.sephiroth.android.library.picasso;
 import android.content.Context;
 import android.net.Uri;
 
-public class s {
+public class Picasso {
     private final Context context;
 
-    private s(Context context) {
+    private Picasso(Context context) {
         this.context = context;
     }
 
-    public static s a(Context context) {
-        return new s(context.getApplicationContext());
+    public static Picasso with(Context context) {
+        return new Picasso(context.getApplicationContext());
     }
 
-    public w a(Uri uri) {
-        return new w(context, uri);
+    public RequestCreator load(Uri uri) {
+        return new RequestCreator(context, uri);
     }
 }

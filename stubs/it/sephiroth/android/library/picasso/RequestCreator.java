@@ -10,43 +10,41 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class w {
+public class RequestCreator {
     private final Context context;
     private final Uri uri;
     private ImageView.ScaleType scaleType;
     private boolean fit;
 
-    w(Context context, Uri uri) {
+    RequestCreator(Context context, Uri uri) {
         this.context = context;
         this.uri = uri;
     }
 
-    /** Centre inside the view. */
-    public w a() {
+    public RequestCreator centerInside() {
         scaleType = ImageView.ScaleType.FIT_CENTER;
         return this;
     }
 
-    /** Centre crop. */
-    public w b() {
+    public RequestCreator centerCrop() {
         scaleType = ImageView.ScaleType.CENTER_CROP;
         return this;
     }
 
     /** Decode no larger than the view needs. */
-    public w c() {
+    public RequestCreator fit() {
         fit = true;
         return this;
     }
 
-    public void a(ImageView view) {
-        a(view, null);
+    public void into(ImageView view) {
+        into(view, null);
     }
 
-    public void a(ImageView view, e_2 callback) {
+    public void into(ImageView view, Callback callback) {
         Bitmap bitmap = decode(view);
         if (bitmap == null) {
-            if (callback != null) callback.a();
+            if (callback != null) callback.onError();
             return;
         }
         if (scaleType != null) view.setScaleType(scaleType);
