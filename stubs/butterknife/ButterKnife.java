@@ -10,7 +10,7 @@ public final class ButterKnife {
     }
 
     /** Binds with the _ViewBinding class of the nearest class up the target's hierarchy that has one. */
-    public static Unbinder a(Object target, View source) {
+    public static Unbinder bind(Object target, View source) {
         for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
             Class<?> binding;
             try {

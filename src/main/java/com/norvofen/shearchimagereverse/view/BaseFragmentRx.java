@@ -87,7 +87,7 @@ public abstract class BaseFragmentRx<T extends BasePresenter> extends Fragment {
     }
 
     protected void bindViews(View view) {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
     }
 
     protected void showToast(String text) {

@@ -3,6 +3,7 @@ package com.norvofen.shearchimagereverse.view;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.norvofen.shearchimagereverse.R;
 
@@ -13,9 +14,9 @@ public class BaseFragmentRx_ViewBinding implements Unbinder {
         // The back button is optional (backTapped is marked @Optional), so layouts without one are
         // skipped instead of failing.
         if (view != null) {
-            view.setOnClickListener(new butterknife.a.a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View p1) {
+                public void doClick(View p1) {
                     target.backTapped();
                 }
             });

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.norvofen.shearchimagereverse.R;
 
@@ -15,7 +15,7 @@ import com.norvofen.shearchimagereverse.R;
 public class MoreFragment_ViewBinding extends BaseFragmentRx_ViewBinding {
     public MoreFragment_ViewBinding(MoreFragment target, View source) {
         super(target, source);
-        target.recyclerView = b_2.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.appVersionTv = b_2.b(source, R.id.app_version_tv, "field 'appVersionTv'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.appVersionTv = Utils.findRequiredViewAsType(source, R.id.app_version_tv, "field 'appVersionTv'", TextView.class);
     }
 }

@@ -20,7 +20,7 @@ public class MoreViewHolder extends RecyclerView.ViewHolder {
 
     public MoreViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     public void bind(MenuItem item) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.norvofen.shearchimagereverse.R;
 
@@ -14,7 +14,7 @@ import com.norvofen.shearchimagereverse.R;
  */
 public class MoreViewHolder_ViewBinding implements Unbinder {
     public MoreViewHolder_ViewBinding(MoreViewHolder target, View source) {
-        target.titleTv = b_2.b(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.imageView = b_2.b(source, R.id.image_view, "field 'imageView'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
     }
 }

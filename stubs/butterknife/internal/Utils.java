@@ -1,14 +1,14 @@
 // Stand-in for the view-binding library's lookup helpers used by the generated _ViewBinding classes.
-package butterknife.a;
+package butterknife.internal;
 
 import android.view.View;
 
-public final class b_2 {
-    private b_2() {
+public final class Utils {
+    private Utils() {
     }
 
     /** The view with this id; fails naming who needed it when the layout lacks it. */
-    public static View a(View source, int id, String who) {
+    public static View findRequiredView(View source, int id, String who) {
         View view = source.findViewById(id);
         if (view == null) {
             String name = source.getResources().getResourceEntryName(id);
@@ -18,12 +18,12 @@ public final class b_2 {
         return view;
     }
 
-    public static <T> T b(View source, int id, String who, Class<T> type) {
-        return a(a(source, id, who), id, who, type);
+    public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> type) {
+        return castView(findRequiredView(source, id, who), id, who, type);
     }
 
     /** The view cast to the type that its binding expects. */
-    public static <T> T a(View view, int id, String who, Class<T> type) {
+    public static <T> T castView(View view, int id, String who, Class<T> type) {
         try {
             return type.cast(view);
         } catch (ClassCastException e) {
