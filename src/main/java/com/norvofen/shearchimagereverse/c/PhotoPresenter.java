@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
  */
 public class PhotoPresenter extends BasePresenter {
     /** CameraFragment starts the image picker with this request code. */
-    private static final int PICK_IMAGE_REQUEST = 15001;
+    public static final int PICK_IMAGE_REQUEST = 15001;
     private static final int CAMERA_PERMISSION_REQUEST = 15002;
     private static final int STORAGE_PERMISSION_REQUEST = 15003;
 

@@ -41,8 +41,7 @@ public class BitmapUtils {
 				File file = new File(directory, fileName + ".png");
 
 				try (OutputStream fOut = new FileOutputStream(file)) {
-					Bitmap pictureBitmap = bitmap;
-					pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					fOut.flush();
 					fOut.close();
 

@@ -282,7 +282,7 @@ public class CameraFragment extends BaseFragmentRx<PhotoPresenter> {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 // The picked image comes back through onActivityResult with this request code,
                 // which the presenter has to match.
-                startActivityForResult(intent, 15001);
+                startActivityForResult(intent, PhotoPresenter.PICK_IMAGE_REQUEST);
             }
         }));
         addDisposable(presenter.getStoragePermissionRequest().subscribe(new Consumer<Integer>() {
